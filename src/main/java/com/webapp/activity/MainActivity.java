@@ -500,6 +500,7 @@ public class MainActivity extends Activity {
     }
 
     private void putUserInfoToJs() {
+        setVersionToWebView();
     }
 
     @Override

@@ -1,0 +1,5 @@
+package com.webapp.pay;
+
+public interface PayResultListener {
+    void onPayResult(int code, Object msg);
+}
