@@ -356,7 +356,7 @@ public class MainActivity extends Activity {
                             result += "'1'" + ",'" + escapeJsString(phoneNum) + "')";
                             loadJs(result);
                             Intent intent = new Intent();
-                            intent.setAction(Intent.ACTION_CALL);
+                            intent.setAction(Intent.ACTION_DIAL);
                             intent.setData(Uri.parse("tel:" + phoneNum));
                             startActivity(intent);
                         }
@@ -384,6 +384,10 @@ public class MainActivity extends Activity {
             Log.d("friend", "schema:" + uri.getScheme() + ";host:" + uri.getHost() + "action" + uri.getPath());
             boolean isEventUrl = false;
             if (uri != null && SCHEMA.equals(uri.getScheme()) && HOST.equals(uri.getHost())) {
+                //只应答商城自己的页面
+                if (!Uri.parse(mIndexUrl).getHost().equals(Uri.parse(String.valueOf(view.getUrl())).getHost())) {
+                    return true;
+                }
                 String action = null;
                 action = uri.getPath();
                 if (TextUtils.isEmpty(action)) {
@@ -714,7 +718,6 @@ public class MainActivity extends Activity {
                  Oauth2AccessToken accessToken = Oauth2AccessToken.parseAccessToken(values);
                  if (accessToken.isSessionValid()) {
                      long expires = accessToken.getExpiresTime();
-                     expires = System.currentTimeMillis() + expires * 1000;
 
                      onLoginSuccess(accessToken.getUid(), accessToken.getToken(), accessToken.getRefreshToken(), expires, 2);
                  }else{
@@ -792,7 +795,7 @@ public class MainActivity extends Activity {
         HttpManager.getInstance().get("https://api.weixin.qq.com/sns/oauth2/access_token", params, new ResponseCallbackImpl<WxTokenResponse>() {
             @Override
             public void onSuccess(WxTokenResponse bean) {
-                onLoginSuccess(bean.openid, bean.access_token, bean.refresh_token, Long.parseLong(bean.expires_in), 1);
+                onLoginSuccess(bean.openid, bean.access_token, bean.refresh_token, System.currentTimeMillis() + Long.parseLong(bean.expires_in) * 1000, 1);
             }
 
             @Override
@@ -822,6 +825,10 @@ public class MainActivity extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String result = intent.getStringExtra("result");
+            if (mPayResultInfo == null) {
+                mPayResultInfo = new PayResultInfo();
+                mPayResultInfo.payPlatformCode = 1;
+            }
             mPayResultInfo.msg = result;
             afterPay(mPayResultInfo);
         }

@@ -98,9 +98,10 @@ public class LoginTest {
     @Test
     public void weixinLoginAsksWechatServerForTokens() throws Exception {
         AppHost host = new AppHost(null, "com.tencent.mm");
+        long now = System.currentTimeMillis();
         host.act(BRIDGE + "login_weixin");
         assertTrue(mAsked.get(0).matches("/sns/oauth2/access_token\\?appid=YOUR_WX_APP_ID&secret=&code=[\\w-]+&grant_type=authorization_code"));
-        assertLoggedIn("Weixin", 7200, 7200);
+        assertLoggedIn("Weixin", now + 7200000, System.currentTimeMillis() + 7200000);
         assertEquals("t1", AppPreference.getValue("third_platform_token"));
     }
 

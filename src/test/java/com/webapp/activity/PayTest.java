@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.alipay.sdk.app.PayTask;
 import com.webapp.pay.PayAliAppImpl;
@@ -37,6 +39,11 @@ public class PayTest {
         assertTrue(AppHost.EVENTS.isEmpty());
         host.install("com.tencent.mm");
         assertEquals(List.of("javascript:JSCallBackPayWechatPay('\\u002d2')"), host.scriptsFor(payLink("payWechatPay", WX_INFO)));
+        // the answer reaches a MainActivity made anew while WeChat was in front
+        AppHost remade = new AppHost(null);
+        LocalBroadcastManager.getInstance(remade.app).sendBroadcast(new Intent("weixin_pay_callback").putExtra("result", "0"));
+        remade.settle();
+        assertEquals("javascript:JSCallBackPayWechatPay('0')", AppHost.EVENTS.get(3));
     }
 
     @Test

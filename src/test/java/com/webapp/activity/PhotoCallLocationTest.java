@@ -65,10 +65,10 @@ public class PhotoCallLocationTest {
     }
 
     @Test
-    public void callsPhoneNumberOfPage() throws Exception {
+    public void dialsPhoneNumberOfPage() throws Exception {
         AppHost host = new AppHost(null);
         assertEquals(List.of("javascript:JSCallBackCallPhone('1','10086')"), host.scriptsFor(BRIDGE + "callPhone?phone=10086"));
-        assertEquals("intent tel:10086#Intent;action=android.intent.action.CALL;end", AppHost.EVENTS.get(1));
+        assertEquals("intent tel:10086#Intent;action=android.intent.action.DIAL;end", AppHost.EVENTS.get(1));
         host.scriptsFor(BRIDGE + "callPhone?phone=");
         assertTrue(AppHost.EVENTS.isEmpty());
     }

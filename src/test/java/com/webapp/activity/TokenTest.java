@@ -46,6 +46,8 @@ public class TokenTest {
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         assertEquals(List.of("javascript:JSCallBackSetServerToken('a\\u002db','android','1','1\\u002e0','9774d56d682e549c')"),
                 host.scriptsFor(BRIDGE + "getServerToken"));
+        host.act("http://other.example/");
+        assertEquals(List.of(), host.scriptsFor(BRIDGE + "getServerToken"));
     }
 
     @Test

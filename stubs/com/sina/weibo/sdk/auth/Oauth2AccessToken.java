@@ -1,4 +1,4 @@
-/* Stand-in for the Weibo SDK's token: Weibo login can't be had here (see README). Expiry in seconds. */
+/* Stand-in for the Weibo SDK's token: Weibo login can't be had here (see README). Expiry as a time in milliseconds. */
 package com.sina.weibo.sdk.auth;
 
 import android.os.Bundle;
@@ -16,12 +16,12 @@ public class Oauth2AccessToken {
         token.mUid = values.getString("uid");
         token.mToken = values.getString("access_token");
         token.mRefreshToken = values.getString("refresh_token");
-        token.mExpiresTime = Long.parseLong(values.getString("expires_in", "0"));
+        token.mExpiresTime = System.currentTimeMillis() + Long.parseLong(values.getString("expires_in", "0")) * 1000;
         return token;
     }
 
     public boolean isSessionValid() {
-        return !TextUtils.isEmpty(mToken) && mExpiresTime > 0;
+        return !TextUtils.isEmpty(mToken) && mExpiresTime > System.currentTimeMillis();
     }
 
     public String getUid() {
