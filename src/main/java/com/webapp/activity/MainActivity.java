@@ -71,7 +71,7 @@ public class MainActivity extends Activity {
     public static final int MSG_LOGIN_WEIXIN = 9;
     public static final int MSG_CHECK_WX_INSTALLED = 10;
     public static final int MSG_CHECK_QQ_INSTALLED = 11;
-    public static final int MSG_CHECK_WO_INSTALLED = 12;
+    public static final int MSG_CHECK_WEIBO_INSTALLED = 12;
     public static final int MSG_CHECK_ALI_INSTALLED = 13;
     public static final int MSG_DES_DECRYPT = 14;
     public static final int MSG_UPLOAD_IMG = 15;
@@ -96,7 +96,7 @@ public class MainActivity extends Activity {
         public static final String EVENT_URL_LOGIN_WEIXIN = "login_weixin";
         public static final String EVENT_URL_CHECK_WX_INSTALLED = "checkWechatInstalled";
         public static final String EVENT_URL_CHECK_QQ_INSTALLED = "checkQQInstalled";
-        public static final String EVENT_URL_CHECK_WO_INSTALLED = "checkWeiboInstalled";
+        public static final String EVENT_URL_CHECK_WEIBO_INSTALLED = "checkWeiboInstalled";
         public static final String EVENT_URL_CHECK_ALI_INSTALLED = "checkAlipayInstalled";
         public static final String EVENT_URL_CHECK_DES_DECRYPT = "desTest";
         public static final String EVENT_URL_UNLOAD_IMG = "openCamera";
@@ -301,17 +301,17 @@ public class MainActivity extends Activity {
                     break;
                 case MSG_CHECK_QQ_INSTALLED:
                     //检查qq是否安装
-                    boolean flag = Utils.checkInstall("com.tencent.mobileqq");
+                    boolean qqInstalled = Utils.checkInstall("com.tencent.mobileqq");
                     result = "javascript:JSCallBackCheckQQInstalled(";
-                    result += "'" + (flag ? 1 : 0) + "')";
+                    result += "'" + (qqInstalled ? 1 : 0) + "')";
                     loadJs(result);
 
                     break;
-                case MSG_CHECK_WO_INSTALLED:
+                case MSG_CHECK_WEIBO_INSTALLED:
                     //检查微博是否安装
-                    boolean woInstalled = Utils.checkInstall("com.sina.weibo");
+                    boolean weiboInstalled = Utils.checkInstall("com.sina.weibo");
                     result = "javascript:JSCallBackCheckWeiboInstalled(";
-                    result += "'" + (woInstalled ? 1 : 0) + "')";
+                    result += "'" + (weiboInstalled ? 1 : 0) + "')";
                     loadJs(result);
 
                     break;
@@ -448,8 +448,8 @@ public class MainActivity extends Activity {
                     isEventUrl = true;
                     mHandler.sendMessage(msg);
 
-                } else if (action.contains(EventUrlInterface.EVENT_URL_CHECK_WO_INSTALLED)) {
-                    msg.what = MSG_CHECK_WO_INSTALLED;
+                } else if (action.contains(EventUrlInterface.EVENT_URL_CHECK_WEIBO_INSTALLED)) {
+                    msg.what = MSG_CHECK_WEIBO_INSTALLED;
                     isEventUrl = true;
                     mHandler.sendMessage(msg);
 
