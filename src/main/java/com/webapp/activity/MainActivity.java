@@ -99,7 +99,7 @@ public class MainActivity extends Activity {
         public static final String EVENT_URL_CHECK_WEIBO_INSTALLED = "checkWeiboInstalled";
         public static final String EVENT_URL_CHECK_ALI_INSTALLED = "checkAlipayInstalled";
         public static final String EVENT_URL_CHECK_DES_DECRYPT = "desTest";
-        public static final String EVENT_URL_UNLOAD_IMG = "openCamera";
+        public static final String EVENT_URL_UPLOAD_IMG = "openCamera";
         public static final String EVENT_URL_CALL = "callPhone";
         public static final String EVENT_GET_LOCATION = "getMyGeo";
     }
@@ -463,7 +463,7 @@ public class MainActivity extends Activity {
                     isEventUrl = true;
                     mHandler.sendMessage(msg);
 
-                } else if (action.contains(EventUrlInterface.EVENT_URL_UNLOAD_IMG)) {
+                } else if (action.contains(EventUrlInterface.EVENT_URL_UPLOAD_IMG)) {
                     msg.what = MSG_UPLOAD_IMG;
                     isEventUrl = true;
                     mHandler.sendMessage(msg);
