@@ -125,9 +125,9 @@ public class MainActivity extends Activity {
 
             }
         });
-        String tagUrl = getIntent().getStringExtra("targetUrl");
-        if (!TextUtils.isEmpty(tagUrl)) {
-            mWebView.loadUrl(tagUrl);
+        String targetUrl = getIntent().getStringExtra("targetUrl");
+        if (!TextUtils.isEmpty(targetUrl)) {
+            mWebView.loadUrl(targetUrl);
         } else {
             mWebView.loadUrl(mIndexUrl);
         }
@@ -511,9 +511,9 @@ public class MainActivity extends Activity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         Log.d("friend", "onNewIntent");
-        String tagUrl = intent.getStringExtra("targetUrl");
-        if (!TextUtils.isEmpty(tagUrl)) {
-            mWebView.loadUrl(tagUrl);
+        String targetUrl = intent.getStringExtra("targetUrl");
+        if (!TextUtils.isEmpty(targetUrl)) {
+            mWebView.loadUrl(targetUrl);
         }
 
 
@@ -615,8 +615,8 @@ public class MainActivity extends Activity {
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
         builder.setIcon(0);
         builder.setTitle("\u9009\u62e9");
-        final String[] cities = {"\u56fe\u5e93", "\u76f8\u673a"};
-        builder.setItems(cities, new DialogInterface.OnClickListener() {
+        final String[] choices = {"\u56fe\u5e93", "\u76f8\u673a"};
+        builder.setItems(choices, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
                     selectImgFromGallery();
@@ -696,13 +696,13 @@ public class MainActivity extends Activity {
 
     private SsoHandler mSinaWeiboSsoHandler;
     private void doWeiboLoginAction() {
-        WeiboAuth wa = new WeiboAuth(MainActivity.this, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
+        WeiboAuth weiboAuth = new WeiboAuth(MainActivity.this, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read," +
                         "follow_app_official_microblog," + "invitation_write");
 
 
 
-        mSinaWeiboSsoHandler = new SsoHandler(this,wa);
+        mSinaWeiboSsoHandler = new SsoHandler(this,weiboAuth);
 
 
      mSinaWeiboSsoHandler.authorize(new WeiboAuthListener() {
