@@ -115,7 +115,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mWebView = (WebView) findViewById(R.id.webView);
+        mWebView = findViewById(R.id.webView);
         setWebSetting();
         mWebView.setWebViewClient(mWebViewClient);
         mWebView.setWebChromeClient(new WebChromeClient() {
@@ -388,8 +388,7 @@ public class MainActivity extends Activity {
                 if (!Uri.parse(mIndexUrl).getHost().equals(Uri.parse(String.valueOf(view.getUrl())).getHost())) {
                     return true;
                 }
-                String action = null;
-                action = uri.getPath();
+                String action = uri.getPath();
                 if (TextUtils.isEmpty(action)) {
                     return false;
                 }
